@@ -1005,6 +1005,8 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 
 	public void release()
 	{
+		if(mMediaPlayerAction != null)
+			mMediaPlayerAction.release();
 	}
 
 	/**

@@ -98,8 +98,8 @@ public class OudStart {
 
     /** Lets the clock run for ms, drawing a frame every 16 ms. */
     static void run(Activity activity, long ms) {
-        for (long t = 0; t < ms; t += 16) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        for (long end = SystemClock.uptimeMillis() + ms; SystemClock.uptimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(Math.min(16, end - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
             frame(activity);
         }
     }

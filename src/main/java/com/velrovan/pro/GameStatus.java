@@ -23,14 +23,15 @@ public class GameStatus {
     }
 
     /**
-     * Stops and drops a playing action player before switching, then reloads resources for the new
-     * status.
+     * Stops, releases and drops a playing action player before switching, then reloads resources
+     * for the new status.
      */
     public void setStatus(int stat) {
         System.out.println(stat);
         if (GameVActivity.getInstance().mMediaPlayerAction != null
                 && GameVActivity.getInstance().mMediaPlayerAction.isPlaying()) {
             GameVActivity.getInstance().mMediaPlayerAction.stop();
+            GameVActivity.getInstance().mMediaPlayerAction.release();
             GameVActivity.getInstance().mMediaPlayerAction = null;
         }
         current_status = stat;

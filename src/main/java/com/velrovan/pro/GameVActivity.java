@@ -753,10 +753,9 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 			canvas.drawText("Type:", typeText.left, typeText.top, m_paint);
 			canvas.drawText("Tuning Option:", categoryText.left, categoryText.top, m_paint);
 			
-			// Nothing from here on checks type_index or category_index before using them, apart
-			// from the guard before the tav button images. They must already be set, which happens
-			// through spinner selection, or get() throws.
-			if(m_types.get(type_index).options.get(category_index).buttons.get(0).strings > 1)
+			// The loop mark, the strings and the tav button images wait until spinner selection has
+			// set type_index and category_index.
+			if(type_index >= 0 && category_index >= 0 && m_types.get(type_index).options.get(category_index).buttons.get(0).strings > 1)
 			{	
 				srcRect.right = m_loop.getWidth();
 				srcRect.bottom = m_loop.getHeight();
@@ -766,7 +765,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
             // Exactly six buttons are indexed here, and button i uses the first `strings` rects of
             // m_stringRects[i]. init() gives each entry two rects, so `strings` must be 0..2 and
             // every option must define at least six buttons.
-            for(int i = 0; i < 6; i ++)
+            for(int i = 0; type_index >= 0 && category_index >= 0 && i < 6; i ++)
             {
             		for(int j = 0; j < m_types.get(type_index).options.get(category_index).buttons.get(i).strings; j ++)
             		{
@@ -914,6 +913,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
                                 AssetFileDescriptor afd = Constants.astMgr.openFd(sound);
                                 mMediaPlayerAction.reset();
                                 mMediaPlayerAction.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                afd.close();
                                 mMediaPlayerAction.prepare();
                                 mMediaPlayerAction.setLooping(repeat_status != 0?true:false);
                                 mMediaPlayerAction.start();
@@ -963,6 +963,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	                                AssetFileDescriptor afd = Constants.astMgr.openFd(sound);
 	                                mMediaPlayerAction.reset();
 	                                mMediaPlayerAction.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	                                afd.close();
 	                                mMediaPlayerAction.prepare();
 	                                mMediaPlayerAction.setLooping(repeat_status != 0?true:false);
 	                                mMediaPlayerAction.start();
@@ -984,6 +985,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	                            AssetFileDescriptor afd = Constants.astMgr.openFd(sound);
 	                            mMediaPlayerAction.reset();
 	                            mMediaPlayerAction.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	                            afd.close();
 	                            mMediaPlayerAction.prepare();
 	                            mMediaPlayerAction.setLooping(repeat_status != 0?true:false);
 	                            mMediaPlayerAction.start();

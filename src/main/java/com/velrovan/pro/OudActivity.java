@@ -144,12 +144,15 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Any failure here is printed and the intro simply does not play, so onCompletion never
-        // runs.
+        // Any failure here is printed and the intro is passed over: onCompletion runs at once.
+        // A surface made again, on coming back, replaces the paused player.
         try {
+            if (mMediaPlayerAction != null)
+                mMediaPlayerAction.release();
             mMediaPlayerAction = new MediaPlayer();
             AssetFileDescriptor fd = Constants.astMgr.openFd("intro/arabinstruments.mp4");
             mMediaPlayerAction.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mMediaPlayerAction.setDisplay(holder);
             mMediaPlayerAction.prepare();
             mMediaPlayerAction.start();
@@ -158,6 +161,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         } catch (Exception e) {
             String error = e.getMessage();
             System.out.println(error);
+            onCompletion(mMediaPlayerAction);
         }
     }
 
@@ -174,6 +178,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         if (mMediaPlayerAction != null) {
             mMediaPlayerAction.pause();
         }
+        mSensorManager.unregisterListener(mSensorListener);
         super.onPause();
     }
 
@@ -188,6 +193,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
     @Override
     public void onResume() {
         super.onResume();
+        mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**

@@ -86,10 +86,14 @@ public class MainViewTest {
     }
 
     @Test
-    public void spinnerRowsTakeTextSizeFromConstants() {
+    public void spinnerRowsTakeTextSizeFromConstantsAndAnArrayAdapterListsItsArray() {
         Spinner type = activity.findViewById(R.id.spinner_type);
         assertEquals(Constants.combo_text_size, ((TextView) type.getAdapter().getView(0, null, type)).getTextSize(), 0.01);
         assertEquals(Constants.font_size, ((TextView) type.getAdapter().getDropDownView(0, null, type)).getTextSize(), 0.01);
+        String[] array = activity.getResources().getStringArray(android.R.array.emailAddressTypes);
+        SpinnerAdapter fromArray = new SpinnerAdapter(activity, android.R.array.emailAddressTypes, R.id.combo_text);
+        assertEquals(array.length, fromArray.getCount());
+        assertEquals(array[array.length - 1], fromArray.getItem(array.length - 1));
     }
 
     /** Runs of string-coloured pixels down the column x = 600, where the strings cross it. */

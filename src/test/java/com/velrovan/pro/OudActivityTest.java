@@ -11,8 +11,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Launch, the intro, the first view and the rules they rest on, at 800x480. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,13 @@ public class OudActivityTest {
     }
 
     @Test
+    public void introThatFailsToOpenGoesOnToTheMainLayout() throws IOException {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("intro/arabinstruments.mp4"), new IOException("no decoder"));
+        activity = OudStart.launch().get();
+        assertNotNull(activity.findViewById(R.id.view_back));
+    }
+
+    @Test
     public void firstViewSlidesDownAfter4500ms() {
         run(activity, 3100 + 4300);
         assertEquals(GameStatus.INTRO_PLAY, GameStatus.getInstance().getStatus());
@@ -94,6 +108,18 @@ public class OudActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://www.shop.example/112730/OnlineOudStore", store.getDataString());
+    }
+
+    /** Frames drawn before the looper hands the spinners their first choice still fade in. */
+    @Test
+    public void oudFadesInTheMainViewBeforeASpinnerChoiceArrives() {
+        toFirstView(activity);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 640, 430, 0));
+        assertEquals(GameStatus.MAIN_VIEW, GameStatus.getInstance().getStatus());
+        for (int i = 1; i < 10; i++)
+            frame(activity);
+        assertTrue(near(frame(activity).getPixel(5, 5), MAIN));
     }
 
     @Test
@@ -156,8 +182,12 @@ public class OudActivityTest {
     }
 
     @Test
-    public void pausingDuringIntroPausesItsPlayer() {
+    public void pausingDuringIntroPausesItsPlayerAndTheAccelerometerTillResume() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(activity.mMediaPlayerAction).getState());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        controller.resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
     }
 }

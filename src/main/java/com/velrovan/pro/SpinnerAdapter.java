@@ -28,9 +28,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
      * Reads the items from a string array resource and shows the stored text size in a toast.
      */
     public SpinnerAdapter(Context context, int resource, int textViewResourceId) {
-        super(context, textViewResourceId, context.getResources().getStringArray(resource));
-        items = context.getResources().getStringArray(resource);
-        this.context = context;
+        this(context, textViewResourceId, context.getResources().getStringArray(resource));
         Toast.makeText(context, String.valueOf(this.getSpinnerTextSize()), Toast.LENGTH_LONG).show();
     }
 

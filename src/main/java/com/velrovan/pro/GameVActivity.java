@@ -186,7 +186,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 		long_res[0].filePath	= "main_view/btn_unpressed.png";
 		long_res[1].filePath	= "main_view/btn_pressed.png";
 
-		GameStatus.getInstance().setStatus(0);
+		GameStatus.getInstance().setStatus(GameStatus.INTRO_PLAY);
 		
 		try
 		{
@@ -518,12 +518,12 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 		int status = GameStatus.getInstance().getStatus();
                 
 		switch(status){
-		case 0:
+		case GameStatus.INTRO_PLAY:
 			m_anim_type = AnimationType.ANIM_TO_TOP;
 			m_anim_step = 5;
 			m_anim_percent = 0;
 			break;
-		case 1:
+		case GameStatus.FIRST_VIEW:
 			m_anim_type = AnimationType.ANIM_TO_BOTTOM;
 			// The frame shown so far becomes the background of the next transition before
 			// m_bmpFrame is replaced below.
@@ -531,7 +531,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 			m_anim_step = 4;
 			m_anim_percent = 0;
 			break;
-		case 2:
+		case GameStatus.MAIN_VIEW:
 			m_anim_type = AnimationType.ANIM_FADE_INOUT;
 			m_bmpPrev = m_bmpFrame;
 			m_anim_step = 10;
@@ -549,7 +549,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 			m_bmpFrame = BitmapFactory.decodeStream(is);
 			is.close();
 			
-			if(status == 2)
+			if(status == GameStatus.MAIN_VIEW)
 			{
 				loadStatusResource();
 				parse();
@@ -670,9 +670,9 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 		// Status 0 advances to status 1 once more than 4500 ms have passed since loadResource()
 		// last stamped lastTimeActivated. The nanosecond difference is divided by 1,000,000 to get
 		// milliseconds, so 4,600,000,000 ns gives 4600 and triggers the switch.
-		if(GameStatus.getInstance().getStatus() == 0 && (elapsed_time - lastTimeActivated) / 1000000L >4500)
+		if(GameStatus.getInstance().getStatus() == GameStatus.INTRO_PLAY && (elapsed_time - lastTimeActivated) / 1000000L >4500)
 		{
-			GameStatus.getInstance().setStatus(1);
+			GameStatus.getInstance().setStatus(GameStatus.FIRST_VIEW);
 		}
 		
 		if(m_bmpFrame != null){
@@ -741,7 +741,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 		
 		// Controls are drawn only after the transition has finished, so they never move with the
 		// sliding background.
-		if(GameStatus.getInstance().getStatus() == 2 && m_anim_percent >= 100){
+		if(GameStatus.getInstance().getStatus() == GameStatus.MAIN_VIEW && m_anim_percent >= 100){
 			
 			if(long_status == 0)
 				canvas.drawText("Short", longText.left, longText.top, m_paint);
@@ -846,7 +846,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
                 }
 
                 GameStatus status = GameStatus.getInstance();
-                if(status.getStatus() == 1)
+                if(status.getStatus() == GameStatus.FIRST_VIEW)
         		{
                 	if(firstBuy.contains(x, y))
                 	{
@@ -856,11 +856,11 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 
                 	if(firstOud.contains(x, y))
                 	{
-                    		GameStatus.getInstance().setStatus(2);
+                    		GameStatus.getInstance().setStatus(GameStatus.MAIN_VIEW);
                     		return;
                 	}
         		}
-                else if(GameStatus.getInstance().getStatus() == 2)
+                else if(GameStatus.getInstance().getStatus() == GameStatus.MAIN_VIEW)
                 {
                 		if(mainBuy.contains(x, y))
                 		{

@@ -554,8 +554,8 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 				loadStatusResource();
 				parse();
 				
-				spinner_type = (Spinner)Constants.mainActivity.findViewById(R.id.spinner_type);
-				spinner_category = (Spinner)Constants.mainActivity.findViewById(R.id.spinner_category);
+				spinner_type = Constants.mainActivity.findViewById(R.id.spinner_type);
+				spinner_category = Constants.mainActivity.findViewById(R.id.spinner_category);
 				
 				// Type names fill the first spinner. Its selection callback fills the second
 				// spinner and sets type_index and category_index.
@@ -606,8 +606,8 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 		    mPosition = position;
 		    item = parent.getItemAtPosition(position).toString(); 
 		    
-		    Spinner spinner_type = (Spinner)Constants.mainActivity.findViewById(R.id.spinner_type);
-			Spinner spinner_category = (Spinner)Constants.mainActivity.findViewById(R.id.spinner_category);
+		    Spinner spinner_type = Constants.mainActivity.findViewById(R.id.spinner_type);
+			Spinner spinner_category = Constants.mainActivity.findViewById(R.id.spinner_category);
 			
 		    // The spinner references are looked up again rather than read from the fields, and are
 		    // matched by identity against the event's parent.
@@ -886,7 +886,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
                 			loadStatusResource();
                 			
                 			if(mMediaPlayerAction != null && mMediaPlayerAction.isPlaying())
-                				mMediaPlayerAction.setLooping((repeat_status != 0)?true:false);
+                				mMediaPlayerAction.setLooping(repeat_status != 0);
                 			
                 			return;
                 		}
@@ -915,7 +915,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
                                 mMediaPlayerAction.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                                 afd.close();
                                 mMediaPlayerAction.prepare();
-                                mMediaPlayerAction.setLooping(repeat_status != 0?true:false);
+                                mMediaPlayerAction.setLooping(repeat_status != 0);
                                 mMediaPlayerAction.start();
                                 // Any exception inside this try ends touch handling silently. The
                                 // player may then be left reset and not playing.
@@ -965,7 +965,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	                                mMediaPlayerAction.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 	                                afd.close();
 	                                mMediaPlayerAction.prepare();
-	                                mMediaPlayerAction.setLooping(repeat_status != 0?true:false);
+	                                mMediaPlayerAction.setLooping(repeat_status != 0);
 	                                mMediaPlayerAction.start();
 	                                mMediaPlayerAction.setOnCompletionListener(this);
 	                            }
@@ -987,7 +987,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	                            mMediaPlayerAction.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 	                            afd.close();
 	                            mMediaPlayerAction.prepare();
-	                            mMediaPlayerAction.setLooping(repeat_status != 0?true:false);
+	                            mMediaPlayerAction.setLooping(repeat_status != 0);
 	                            mMediaPlayerAction.start();
 	                            mMediaPlayerAction.setOnCompletionListener(this);
 	                        }
@@ -999,7 +999,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	            		}
 	            		// A string hit ends the loop over remaining pointers. A touch that hits
 	            		// nothing goes on to test the next pointer.
-	            		if(bFound == true)
+	            		if(bFound)
 	            			break;
                 }
         }
@@ -1039,16 +1039,16 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	{
 		try
 		{
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			String address = "sales@shop.example";
 			String subject = "Email";
 			String emailtext = "Type description";
 			
 			emailIntent.setType("text/plain");
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailtext);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TITLE, "Type title");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			emailIntent.putExtra(Intent.EXTRA_TEXT, emailtext);
+			emailIntent.putExtra(Intent.EXTRA_TITLE, "Type title");
 	   	
 			Constants.mainActivity.startActivity(Intent.createChooser(emailIntent, "Send Mail..."));
 	   	}

@@ -104,7 +104,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         // Music volume is raised to its maximum with no sound or vibration feedback.
         audio.setStreamVolume(
                 AudioManager.STREAM_MUSIC, /* Stream type. */
-                maxVolume / 1, /* Index. */
+                maxVolume, /* Index. */
                 AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE /* Flags. */
         );
         mAccel = 0.00f;
@@ -137,7 +137,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         mMediaPlayerAction = null;
 
         setContentView(R.layout.main);
-        vv = (ViewOud) findViewById(R.id.view_back);
+        vv = findViewById(R.id.view_back);
         new Thread(vv).start();
     }
 

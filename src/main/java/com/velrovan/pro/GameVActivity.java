@@ -353,8 +353,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	        	            // IOException, which ends the whole parse.
 	        	            InputStream is = Constants.astMgr.open("main_view/btn_" + button.tav + ".png");
 	        	    		
-	        	    		Bitmap temp = BitmapFactory.decodeStream(is);
-	        	    		m_string_bitmap.put(button.tav, temp);
+	        	    		m_string_bitmap.put(button.tav, BitmapFactory.decodeStream(is));
 	        	    		
 	        				is.close();
 	        	    	}				
@@ -375,10 +374,9 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	        		parser.require(XmlPullParser.START_TAG, ns, "strings");
 	        	    	if (parser.next() == XmlPullParser.TEXT)
 	        	    	{
-	        	    		String temp = parser.getText().trim();
 	        	            // Non-numeric text throws NumberFormatException, which aborts parse().
 	        	            // Types read before the failure stay in m_types.
-	        	            button.strings = Integer.parseInt(temp);
+	        	            button.strings = Integer.parseInt(parser.getText().trim());
 	        	            parser.nextTag();
 	        	    	}				
 	        	    parser.require(XmlPullParser.END_TAG, ns, "strings");
@@ -568,8 +566,6 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 			          
 				int pleft =spinner_type.getPaddingLeft();
 				int pright= spinner_type.getPaddingRight();
-				int ptop= spinner_type.getPaddingTop();
-				int pbottom= spinner_type.getPaddingBottom();
 				spinner_type.setPadding(pleft, 2, pright, 2);
 				spinner_category.setPadding(pleft, 2, pright, 2);
 				spinner_type.setAdapter(adapter); 

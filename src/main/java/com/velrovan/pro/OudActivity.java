@@ -111,9 +111,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         // Both start at gravity so the first reading at rest gives a delta near zero.
         mAccelCurrent = SensorManager.GRAVITY_EARTH;
         mAccelLast = SensorManager.GRAVITY_EARTH;
-        String root_dir = getFilesDir().getAbsolutePath();
-
-        Constants.root_directory = root_dir;
+        Constants.root_directory = getFilesDir().getAbsolutePath();
         // This replaces the internal files path set just above; mkdirs creates the folder if it is
         // absent.
         Constants.root_directory = Environment.getExternalStorageDirectory()+"/oud_tuner";
@@ -158,8 +156,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
             // The listener is set after start; a clip that finishes first would not trigger it.
             mMediaPlayerAction.setOnCompletionListener(this);
         } catch (Exception e) {
-            String error = e.getMessage();
-            System.out.println(error);
+            System.out.println(e.getMessage());
             onCompletion(mMediaPlayerAction);
         }
     }

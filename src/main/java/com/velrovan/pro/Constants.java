@@ -80,9 +80,9 @@ public class Constants {
         // Strict less-than keeps the earlier entry on a tie; prefix stays "" only if the list is
         // empty.
         for (int i = 0; i < resolutions.length; i++) {
-            double temp = Math.abs(Math.sqrt(resolutions[i].width * resolutions[i].width + resolutions[i].height * resolutions[i].height) - diag);
-            if (temp < min_distance) {
-                min_distance = temp;
+            double distance = Math.abs(Math.sqrt(resolutions[i].width * resolutions[i].width + resolutions[i].height * resolutions[i].height) - diag);
+            if (distance < min_distance) {
+                min_distance = distance;
                 prefix = resolutions[i].prefix;
             }
         }

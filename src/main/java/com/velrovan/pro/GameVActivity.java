@@ -646,7 +646,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 		    }
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {}
+	public void onNothingSelected(AdapterView<?> parent) {}
 
 	public void render(Canvas canvas)
 	{
@@ -661,12 +661,12 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 		dstRect.right = Constants.screen_width;
 		dstRect.bottom = Constants.screen_height;		
 				
-		long elapsed_time = System.nanoTime();
+		long cur_time = System.nanoTime();
 				
 		// Status 0 advances to status 1 once more than 4500 ms have passed since loadResource()
 		// last stamped lastTimeActivated. The nanosecond difference is divided by 1,000,000 to get
 		// milliseconds, so 4,600,000,000 ns gives 4600 and triggers the switch.
-		if(GameStatus.getInstance().getStatus() == GameStatus.INTRO_PLAY && (elapsed_time - lastTimeActivated) / 1000000L >4500)
+		if(GameStatus.getInstance().getStatus() == GameStatus.INTRO_PLAY && (cur_time - lastTimeActivated) / 1000000L >4500)
 		{
 			GameStatus.getInstance().setStatus(GameStatus.FIRST_VIEW);
 		}
@@ -765,7 +765,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
             {
             		for(int j = 0; j < m_types.get(type_index).options.get(category_index).buttons.get(i).strings; j ++)
             		{
-            			Rect temp = m_stringRects.get(i).rects.get(j);
+            			Rect line = m_stringRects.get(i).rects.get(j);
             			if(mMediaPlayerAction.isPlaying() && i == string_index )
             			{
             				// While the selected string's sound plays, the line alternates between
@@ -773,12 +773,12 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
             				// string_dither counts frames for that string only, and the ±0.5
             				// slightly tilts each offset line.
             				if(string_dither % 2 == 0)
-            					canvas.drawLine(temp.left, temp.top - m_stringRects.get(i).vib, temp.right, temp.bottom - m_stringRects.get(i).vib + 0.5f, m_stringRects.get(i).paint);
+            					canvas.drawLine(line.left, line.top - m_stringRects.get(i).vib, line.right, line.bottom - m_stringRects.get(i).vib + 0.5f, m_stringRects.get(i).paint);
             				else 
-            					canvas.drawLine(temp.left, temp.top + m_stringRects.get(i).vib, temp.right, temp.bottom + m_stringRects.get(i).vib - 0.5f, m_stringRects.get(i).paint);
+            					canvas.drawLine(line.left, line.top + m_stringRects.get(i).vib, line.right, line.bottom + m_stringRects.get(i).vib - 0.5f, m_stringRects.get(i).paint);
             			}
             			else
-            				canvas.drawLine(temp.left, temp.top, temp.right, temp.bottom, m_stringRects.get(i).paint);
+            				canvas.drawLine(line.left, line.top, line.right, line.bottom, m_stringRects.get(i).paint);
             		}
             		if(mMediaPlayerAction.isPlaying() && i== string_index)
             			string_dither ++;
@@ -791,11 +791,11 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
         		// slots would index past the array.
         		for(int i = 0; i < m_types.get(type_index).options.get(category_index).buttons.size(); i ++)
                 {
-                	Bitmap temp = m_string_bitmap.get(m_types.get(type_index).options.get(category_index).buttons.get(i).tav);
-                    srcRect.right = temp.getWidth();
-        			srcRect.bottom = temp.getHeight();
+                	Bitmap image = m_string_bitmap.get(m_types.get(type_index).options.get(category_index).buttons.get(i).tav);
+                    srcRect.right = image.getWidth();
+        			srcRect.bottom = image.getHeight();
 
-        			canvas.drawBitmap(temp, srcRect, stringRect[i], null);
+        			canvas.drawBitmap(image, srcRect, stringRect[i], null);
                 }
         	}
 			
@@ -1011,7 +1011,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	 * Runs when a non-looping clip ends. With looping on, completion is not reported, so the clip
 	 * keeps playing.
 	 */
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		mMediaPlayerAction.stop();
 	}
 	

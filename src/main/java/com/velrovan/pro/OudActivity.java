@@ -23,7 +23,7 @@ import java.io.File;
 
 public class OudActivity extends Activity implements SurfaceHolder.Callback, MediaPlayer.OnCompletionListener {
 
-    ViewOud vv = null;
+    ViewOud viewOud = null;
     public MediaPlayer mMediaPlayerAction = null;
 
     Handler startListen = new Handler();
@@ -91,9 +91,9 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         GameVActivity.getInstance().gameResource = getResources();
 
         
-        iv = new IntroView(this);
+        introView = new IntroView(this);
 
-        setContentView(iv);
+        setContentView(introView);
 
         mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -119,7 +119,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         dir.mkdirs();
 
         // The video starts in surfaceCreated, so the callback has to be added here.
-        holder = iv.getHolder();
+        holder = introView.getHolder();
         holder.addCallback(this);
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
@@ -135,8 +135,8 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         mMediaPlayerAction = null;
 
         setContentView(R.layout.main);
-        vv = findViewById(R.id.view_back);
-        new Thread(vv).start();
+        viewOud = findViewById(R.id.view_back);
+        new Thread(viewOud).start();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
         super.onPause();
     }
 
-    IntroView iv;
+    IntroView introView;
 
 
     /**
@@ -223,8 +223,8 @@ public class OudActivity extends Activity implements SurfaceHolder.Callback, Med
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         GameVActivity.getInstance().touchEvent(event);
-        if (vv != null)
-            vv.postInvalidate();
+        if (viewOud != null)
+            viewOud.postInvalidate();
         return super.onTouchEvent(event);
     }
 

@@ -68,7 +68,7 @@ public class OudActivityTest {
         assertEquals(480, Constants.screen_height);
         assertEquals("800 x 480", Constants.prefix);
         assertEquals(800 * 5 / 270, Constants.rtSetting.left);
-        assertSame(activity.iv, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(activity.introView, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals("intro/arabinstruments.mp4", OudStart.playing(activity.mMediaPlayerAction));
     }
 

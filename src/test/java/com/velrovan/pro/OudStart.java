@@ -64,7 +64,7 @@ public class OudStart {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(clipOf(source)), 0));
 
         ActivityController<OudActivity> controller = Robolectric.buildActivity(OudActivity.class).setup();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(controller.get().iv).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(controller.get().introView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks()))
             callback.surfaceCreated(holder);
         return controller;
@@ -143,7 +143,7 @@ public class OudStart {
 
     private static void report(OudActivity activity, int n, String step) throws IOException {
         StringBuilder out = new StringBuilder("\n== step " + n + ": " + step + "\n");
-        if (activity.vv == null)
+        if (activity.viewOud == null)
             out.append("intro video: ").append(playing(activity.mMediaPlayerAction) != null ? "playing" : "not playing").append('\n');
         else
             out.append("status: ").append(new String[]{"0 intro picture", "1 first view", "2 main view"}[GameStatus.getInstance().getStatus()]).append('\n');

@@ -651,9 +651,6 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 	public void render(Canvas canvas)
 	{
 		Rect srcRect = new Rect();
-		Rect srcBtnRect = new Rect();
-		srcBtnRect.left = 0;
-		srcBtnRect.top = 0;
 		
 		Rect dstRect = new Rect();
 		dstRect.left = 0;

@@ -748,7 +748,9 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
 			
 			// The loop mark, the strings and the tav button images wait until spinner selection has
 			// set type_index and category_index.
-			if(type_index >= 0 && category_index >= 0 && m_types.get(type_index).options.get(category_index).buttons.get(0).strings > 1)
+			if(type_index >= 0 && category_index >= 0)
+			{
+			if(m_types.get(type_index).options.get(category_index).buttons.get(0).strings > 1)
 			{	
 				srcRect.right = m_loop.getWidth();
 				srcRect.bottom = m_loop.getHeight();
@@ -758,7 +760,7 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
             // Exactly six buttons are indexed here, and button i uses the first `strings` rects of
             // m_stringRects[i]. init() gives each entry two rects, so `strings` must be 0..2 and
             // every option must define at least six buttons.
-            for(int i = 0; type_index >= 0 && category_index >= 0 && i < 6; i ++)
+            for(int i = 0; i < 6; i ++)
             {
             		for(int j = 0; j < m_types.get(type_index).options.get(category_index).buttons.get(i).strings; j ++)
             		{
@@ -781,8 +783,6 @@ AdapterView.OnItemSelectedListener, MediaPlayer.OnCompletionListener
             			string_dither ++;
             }
 
-        	if(type_index >= 0 && category_index >= 0)
-        	{
         		// Button images come from m_string_bitmap, keyed by tav. A tav whose PNG failed to
         		// load, or was never parsed, yields null here. Buttons beyond the six stringRect
         		// slots would index past the array.
